@@ -111,6 +111,7 @@ public class AppActivityTest {
 
 	@Test
 	public void wakeLockIsHeldOnlyInTheForeground() {
+		offline();
 		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.pause();
