@@ -235,27 +235,23 @@ public class AppActivity extends Cocos2dxActivity {
 			if (_payRet == 1) {
 				Message msg = mHandler.obtainMessage();
 				msg.what = mHandler_What_Pay_S;
-				DialogMessage dm = new DialogMessage();
-				msg.obj = dm;
+				msg.obj = new DialogMessage();
 				msg.sendToTarget();
 			} else if (_payRet == 5) // 不支持
 			{
 				Message msg = mHandler.obtainMessage();
 				msg.what = mHandler_What_Pay_NoSupport;
-				DialogMessage dm = new DialogMessage();
-				msg.obj = dm;
+				msg.obj = new DialogMessage();
 				msg.sendToTarget();
 			} else if (_payRet == 3) {
 				Message msg = mHandler.obtainMessage();
 				msg.what = mHandler_What_Pay_C;
-				DialogMessage dm = new DialogMessage();
-				msg.obj = dm;
+				msg.obj = new DialogMessage();
 				msg.sendToTarget();
 			} else {
 				Message msg = mHandler.obtainMessage();
 				msg.what = mHandler_What_Pay_F;
-				DialogMessage dm = new DialogMessage();
-				msg.obj = dm;
+				msg.obj = new DialogMessage();
 				msg.sendToTarget();
 			}
 
