@@ -152,10 +152,10 @@ public class AppActivity extends Cocos2dxActivity {
 		// both use it for preferences and dialogs.
 		mAppActivity = this;
 		JniTestHelper.init(this, mHandler);
-		AppName = AppActivity.this.getResources().getString(R.string.app_name);
+		AppName = getResources().getString(R.string.app_name);
 		//获取版本信息
 		try {
-			versionName =AppActivity.this.getPackageManager().getPackageInfo(AppActivity.this.getPackageName(), 0).versionName;
+			versionName =getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			// If the package info lookup fails, this fixed label is used in the About text
 			// instead.
@@ -163,15 +163,15 @@ public class AppActivity extends Cocos2dxActivity {
 			e.printStackTrace();
 		}
 		
-		GameId = AppActivity.this.getResources().getString(R.string.GameId);
-		ChannelId = AppActivity.this.getResources().getString(R.string.ChannelId);
-		ChannelName = AppActivity.this.getResources().getString(
+		GameId = getResources().getString(R.string.GameId);
+		ChannelId = getResources().getString(R.string.ChannelId);
+		ChannelName = getResources().getString(
 				R.string.channelname);
-		igame_channel_id = AppActivity.this.getResources().getInteger(R.integer.igame_channel_id);
-		AppSignMD5 = Tools.getSign(AppActivity.this, AppActivity.this.getPackageName());
+		igame_channel_id = getResources().getInteger(R.integer.igame_channel_id);
+		AppSignMD5 = Tools.getSign(this, getPackageName());
 
 		// 初始化支付
-		kgzszPay.GetInstance().init(AppActivity.this, AppName, GameId,
+		kgzszPay.GetInstance().init(this, AppName, GameId,
 				ChannelId, YDJDCodeMap, WOShopCodeMap,IgameCodeMap);
 		// This runs after kgzszPay.init; when the configured igame_channel_id is 0, pay mode 3 is
 		// switched off.
@@ -180,7 +180,7 @@ public class AppActivity extends Cocos2dxActivity {
 			kgzszPay.GetInstance().SetPayUsing(3, false);
 		}
 		// 初始化滴答统计
-		TalkingDataGA.init(AppActivity.this,
+		TalkingDataGA.init(this,
 				"YOUR_TALKINGDATA_APP_ID", ChannelName);
 		if (!initDataByCunDang()) {
 			initDataByFirst();
@@ -189,7 +189,7 @@ public class AppActivity extends Cocos2dxActivity {
 		JniTestHelper.SetmPayUILv(1);
 		
 		JniTestHelper.SetmPayButtonLv(0);
-	PayConfigTools.getInstance().GetPayDialogMode(AppActivity.this, AppActivity.this.getResources().getString(R.string.GameId), AppActivity.this.getResources().getString(R.string.ChannelId), kgzszPay.GetInstance().getSdkID());
+	PayConfigTools.getInstance().GetPayDialogMode(this, getResources().getString(R.string.GameId), getResources().getString(R.string.ChannelId), kgzszPay.GetInstance().getSdkID());
 	
 		
 	}
@@ -199,7 +199,7 @@ public class AppActivity extends Cocos2dxActivity {
 	protected void onResume()
 	{
 		super.onResume();
-		TalkingDataGA.onResume(AppActivity.this);
+		TalkingDataGA.onResume(this);
 		kgzszPay.GetInstance().onResume(this);
 		// Every acquire here is matched by the release in onPause, so the lock is held only while
 		// the activity is in the foreground.
