@@ -189,7 +189,7 @@ public class AppActivity extends Cocos2dxActivity {
 		JniTestHelper.SetmPayUILv(1);
 		
 		JniTestHelper.SetmPayButtonLv(0);
-	PayConfigTools.getInstance().GetPayDialogMode(this, getResources().getString(R.string.GameId), getResources().getString(R.string.ChannelId), kgzszPay.GetInstance().getSdkID());
+	PayConfigTools.getInstance().GetPayDialogMode(this, GameId, ChannelId, kgzszPay.GetInstance().getSdkID());
 	
 		
 	}
