@@ -267,7 +267,7 @@ public class AppActivity extends Cocos2dxActivity {
 		// "0" is the default that stands for a missing value. The saved data is reused only when
 		// both the user ID and the area code are present; otherwise the whole lookup runs again.
 		if (!mAreaCode.equals("0") && !mUserID.equals("0")) {
-			intGamedefine();
+			initGameDefine();
 			return true;
 		} else {
 			return false;
@@ -292,7 +292,7 @@ public class AppActivity extends Cocos2dxActivity {
 			AreaCode_Ing = ProgressDialog.show(mAppActivity, "loading",
 					"数据加载中···", false);
 			AreaCode_Ing.show();
-			// This thread writes mAreaCode before it sends the END message. intGamedefine reads
+			// This thread writes mAreaCode before it sends the END message. initGameDefine reads
 			// the value only after that message arrives, so it sees the final area.
 			new Thread(new Runnable() {
 
@@ -314,7 +314,7 @@ public class AppActivity extends Cocos2dxActivity {
 			}).start();
 
 		} else {
-			// The message is posted instead of calling intGamedefine directly, so it runs after
+			// The message is posted instead of calling initGameDefine directly, so it runs after
 			// onCreate has finished, the same as in the threaded path.
 			mHandler.sendEmptyMessage(mHandler_What_InitData_END);
 		}
@@ -335,8 +335,8 @@ public class AppActivity extends Cocos2dxActivity {
 					Tools.log("AreaCode_Ing=null");
 					AreaCode_Ing = null;
 				}
-				Tools.log("intGamedefine");
-				intGamedefine();
+				Tools.log("initGameDefine");
+				initGameDefine();
 
 				break;
 			case mHandler_What_Pay:
@@ -409,8 +409,8 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 	};
 
-	private void intGamedefine() {
-		Log.v("papa", "intGamedefine");
+	private void initGameDefine() {
+		Log.v("papa", "initGameDefine");
 		SharedPreferences sp = mAppActivity.getSharedPreferences("SP",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
